@@ -129,14 +129,14 @@ class MainActivity : BaseActivity(), KinAppManager.KinAppListener {
             return
         }
         showFindButtonView()
-        if (category.state == CategoryImageButton.STATE.CLOSED) {
+        if (category.getState() == CategoryImageButton.STATE.CLOSED) {
             return
         }
         categoriesList.forEach { categoryBtn ->
             if (category == categoryBtn) {
-                categoryBtn.state = CategoryImageButton.STATE.SELECTED
+                categoryBtn.setState(CategoryImageButton.STATE.SELECTED)
             } else {
-                if (categoryBtn.state != CategoryImageButton.STATE.CLOSED) categoryBtn.state = CategoryImageButton.STATE.NORMAL
+                if (categoryBtn.getState() != CategoryImageButton.STATE.CLOSED) categoryBtn.setState(CategoryImageButton.STATE.NORMAL)
             }
         }
         mAdapter.setItems(Repository.getCardsByCategory(categoryNumber))
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), KinAppManager.KinAppListener {
 
     internal fun initPremium() {
         for (i in 2..4) {
-            categoriesList[i].state = if (PreferencesUtils.getIsPremium()) CategoryImageButton.STATE.NORMAL else CategoryImageButton.STATE.CLOSED
+            categoriesList[i].setState(if (PreferencesUtils.getIsPremium()) CategoryImageButton.STATE.NORMAL else CategoryImageButton.STATE.CLOSED)
         }
     }
 
