@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.GridView
 import com.github.stephenvinouze.core.managers.KinAppManager
 import com.github.stephenvinouze.core.models.KinAppPurchaseResult
+import com.jalnovo.game.data.CardItem
+import kotlinx.android.synthetic.main.activity_find_card.*
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +60,11 @@ abstract class AppTest {
 
     fun tap(grid: GridView, position: Int) =
         grid.performItemClick(grid.getChildAt(position), position, position.toLong())
+
+    fun cards(game: FindCardActivity) = game.findItemsGW.adapter.let { adapter -> (0 until adapter.count).map { adapter.getItem(it) as CardItem } }
+
+    /** The card that the prompt asks for. */
+    fun target(game: FindCardActivity) = cards(game).single { game.findCardTV.text == game.getString(R.string.find, it.name) }
 
     /** A two-finger swipe of the first finger from [fromY] to [toY]. */
     fun swipe(view: View, fromY: Float, toY: Float) {

@@ -14,7 +14,6 @@ import com.github.stephenvinouze.core.models.KinAppPurchaseResult
 import com.jalnovo.game.CategoryImageButton.STATE.CLOSED
 import com.jalnovo.game.CategoryImageButton.STATE.NORMAL
 import com.jalnovo.game.CategoryImageButton.STATE.SELECTED
-import com.jalnovo.game.data.CardItem
 import com.jalnovo.game.data.Repository
 import io.fabric.sdk.android.Fabric
 import kotlinx.android.synthetic.main.activity_find_card.*
@@ -135,10 +134,10 @@ class JobsTest : AppTest() {
         main.catchBtn.performClick()
         val game = next(main, FindCardActivity::class.java)
         val adapter = game.findItemsGW.adapter
-        val cards = (0 until adapter.count).map { adapter.getItem(it) as CardItem }
+        val cards = cards(game)
         assertEquals(4, cards.distinct().size)
         assertTrue((Repository.getCardsByCategory(1) + Repository.getCardsByCategory(2)).containsAll(cards))
-        val target = cards.single { game.findCardTV.text == game.getString(R.string.find, it.name) }
+        val target = target(game)
         assertEquals(listOf(R.raw.show_where), played())
         finishClip()
         assertEquals(listOf(R.raw.show_where, target.soundRes), played())

@@ -8,8 +8,8 @@ class Repository {
     companion object{
         /**
          * Picks count distinct cards from the unlocked pool: categories 1 and 2 give 18 cards,
-         * premium adds 3 to 5 for 45. A count above the pool size or below zero throws
-         * IndexOutOfBoundsException from subList; zero returns an empty list.
+         * premium adds 3 to 5 for 45. A count above the pool size throws IndexOutOfBoundsException
+         * from subList, one below zero IllegalArgumentException; zero returns an empty list.
          */
         fun getRandomCards(count: Int = 4) : ArrayList<CardItem>{
             // Every category call builds a new list, so adding to it and shuffling it here leaves
