@@ -32,7 +32,7 @@ class KinAppManager(private val context: Context, private val developerPayload: 
     }
 
     fun restorePurchases(productType: KinAppProductType): List<KinAppPurchase> {
-        return ownedPurchases.filter { it.productType == productType }.toMutableList()
+        return ownedPurchases.filter { it.productType == productType }
     }
 
     /** The purchase ends before this returns; a SUCCESS makes the product owned. */
