@@ -61,10 +61,11 @@ abstract class AppTest {
     fun tap(grid: GridView, position: Int) =
         grid.performItemClick(grid.getChildAt(position), position, position.toLong())
 
-    fun cards(game: FindCardActivity) = game.findItemsGW.adapter.let { adapter -> (0 until adapter.count).map { adapter.getItem(it) as CardItem } }
+    /** The cards that a grid shows. */
+    fun cards(grid: GridView) = (0 until grid.adapter.count).map { grid.adapter.getItem(it) as CardItem }
 
     /** The card that the prompt asks for. */
-    fun target(game: FindCardActivity) = cards(game).single { game.findCardTV.text == game.getString(R.string.find, it.name) }
+    fun target(game: FindCardActivity) = cards(game.findItemsGW).single { game.findCardTV.text == game.getString(R.string.find, it.name) }
 
     /** A two-finger swipe of the first finger from [fromY] to [toY]. */
     fun swipe(view: View, fromY: Float, toY: Float) {

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** One test for each job of ../shared/JOBS.md, in its order. */
 class JobsTest : AppTest() {
-    private fun shown(main: MainActivity) = (0 until main.itemsGW.adapter.count).map { main.itemsGW.adapter.getItem(it) }
-
     @Test
     fun startOpensCategoryOneWithTheCatchButton() {
         val main = startMain()
@@ -41,7 +39,7 @@ class JobsTest : AppTest() {
         assertTrue(Fabric.kits.last() is Crashlytics)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.requestedOrientation)
         assertEquals(listOf(SELECTED, NORMAL, CLOSED, CLOSED, CLOSED), states(main))
-        assertEquals(Repository.getCardsByCategory(1), shown(main))
+        assertEquals(Repository.getCardsByCategory(1), cards(main.itemsGW))
         assertEquals(View.VISIBLE, main.catchBtn.visibility)
     }
 
@@ -50,7 +48,7 @@ class JobsTest : AppTest() {
         val main = startMain()
         main.category2IB.categoryBtn.performClick()
         assertEquals(listOf(NORMAL, SELECTED, CLOSED, CLOSED, CLOSED), states(main))
-        assertEquals(Repository.getCardsByCategory(2), shown(main))
+        assertEquals(Repository.getCardsByCategory(2), cards(main.itemsGW))
     }
 
     @Test
@@ -70,7 +68,7 @@ class JobsTest : AppTest() {
     fun aLockedCategoryShowsItsCardsAndAsksForThePurchase() {
         val main = startMain()
         main.category4IB.categoryBtn.performClick()
-        assertEquals(Repository.getCardsByCategory(4), shown(main))
+        assertEquals(Repository.getCardsByCategory(4), cards(main.itemsGW))
         assertEquals(View.VISIBLE, main.purchaseView.visibility)
         assertNotNull(main.purchaseView.animation)
         main.purchaseView.performClick()
@@ -134,7 +132,7 @@ class JobsTest : AppTest() {
         main.catchBtn.performClick()
         val game = next(main, FindCardActivity::class.java)
         val adapter = game.findItemsGW.adapter
-        val cards = cards(game)
+        val cards = cards(game.findItemsGW)
         assertEquals(4, cards.distinct().size)
         assertTrue((Repository.getCardsByCategory(1) + Repository.getCardsByCategory(2)).containsAll(cards))
         val target = target(game)

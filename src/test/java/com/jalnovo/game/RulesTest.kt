@@ -75,7 +75,7 @@ class RulesTest : AppTest() {
     @Test
     fun wrongTapsPlayTheWrongClipsInTurn() {
         val game = start(FindCardActivity::class.java)
-        val wrong = cards(game).indexOfFirst { it != target(game) }
+        val wrong = cards(game.findItemsGW).indexOfFirst { it != target(game) }
         repeat(4) { tap(game.findItemsGW, wrong) }
         assertEquals(listOf(R.raw.wrong, R.raw.error, R.raw.try_again, R.raw.wrong), played().drop(1))
     }
@@ -84,7 +84,7 @@ class RulesTest : AppTest() {
     fun aCardClosedWithoutResultOkKeepsTheSolvedRound() {
         val game = start(FindCardActivity::class.java)
         val adapter = game.findItemsGW.adapter
-        tap(game.findItemsGW, cards(game).indexOf(target(game)))
+        tap(game.findItemsGW, cards(game.findItemsGW).indexOf(target(game)))
         finishClip()
         shadowOf(game).receiveResult(shadowOf(game).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         idle()
