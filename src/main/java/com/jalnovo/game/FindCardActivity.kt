@@ -96,7 +96,7 @@ class FindCardActivity : BaseActivity() {
         mp.start()
         mp.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(player: MediaPlayer) {
-                player.release()
+                stopPlayer()
                 mp = MediaPlayer.create(this@FindCardActivity, soundRes)
                 mp.start()
             }
