@@ -42,20 +42,20 @@ class CategoryImageButton : FrameLayout {
 
     // Call this only once the view has MarginLayoutParams, since setState casts layoutParams for
     // NORMAL and CLOSED.
-    fun initButton(imageRes: Int, imageSelectedRes: Int, imageClosedRes: Int? = null, sate: STATE = STATE.NORMAL) {
+    fun initButton(imageRes: Int, imageSelectedRes: Int, imageClosedRes: Int? = null, state: STATE = STATE.NORMAL) {
         this.imageRes = imageRes
         this.imageSelectedRes = imageSelectedRes
         this.imageClosedRes = imageClosedRes
 
-        setState(sate)
+        setState(state)
     }
 
     fun setCallback(callback: OnCategoryClicked) {
         this.callback = callback
     }
 
-    fun setState(sate: STATE) {
-        this.currentState = sate
+    fun setState(state: STATE) {
+        this.currentState = state
 
         // SELECTED leaves the top margin as it was; only NORMAL and CLOSED change it.
         if(currentState == STATE.NORMAL) {
