@@ -28,7 +28,7 @@ class MainActivity : BaseActivity(), KinAppManager.KinAppListener {
     private lateinit var currentCategoryBtn: CategoryImageButton
     private var currentCategoryNumber = 1
 
-    private val TRESHOLD = 50
+    private val THRESHOLD = 50
     private var mode = 0
     private var NONE = 0
     private val SWIPE = 1
@@ -92,7 +92,7 @@ class MainActivity : BaseActivity(), KinAppManager.KinAppListener {
         })
     }
 
-    // Returns true when a multi-touch upward swipe longer than TRESHOLD is released
+    // Returns true when a multi-touch upward swipe longer than THRESHOLD is released
     private fun handleTouchConfirmView(event: MotionEvent?): Boolean {
         when (event!!.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), KinAppManager.KinAppListener {
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 mode = NONE
-                if (Math.abs(startY - stopY) > TRESHOLD) {
+                if (Math.abs(startY - stopY) > THRESHOLD) {
                     if (startY > stopY) {
                         return true
                     }
