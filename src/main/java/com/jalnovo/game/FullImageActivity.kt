@@ -30,8 +30,8 @@ class FullImageActivity : BaseActivity() {
         play(item.soundRes)
     }
 
-    private fun play(fileName: Int) {
-        mp = MediaPlayer.create(this, fileName)
+    private fun play(soundRes: Int) {
+        mp = MediaPlayer.create(this, soundRes)
         mp.start()
     }
 
