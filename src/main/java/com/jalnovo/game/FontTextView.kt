@@ -8,7 +8,6 @@ import android.util.AttributeSet
 class FontTextView(context: Context?, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     init {
         // The font asset is loaded for every instance; a missing file makes inflation throw.
-        val type = Typeface.createFromAsset(getContext().assets, "fonts/marvin-round.otf")
-        typeface = type
+        typeface = Typeface.createFromAsset(getContext().assets, "fonts/marvin-round.otf")
     }
 }
