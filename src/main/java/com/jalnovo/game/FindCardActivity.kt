@@ -72,7 +72,7 @@ class FindCardActivity : BaseActivity() {
                 playRightSound(item)
             } else {
                 playWrongSound()
-                (clickedView as ImageView).setColorFilter(ContextCompat.getColor(this@FindCardActivity, R.color.colorCardWrong), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                (clickedView as ImageView).setColorFilter(ContextCompat.getColor(this@FindCardActivity, R.color.colorCardWrong), android.graphics.PorterDuff.Mode.SRC_ATOP)
                 findCardTV.text = getString(R.string.wrong)
             }
         })
